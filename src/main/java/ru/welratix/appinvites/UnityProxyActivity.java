@@ -80,11 +80,10 @@ public class UnityProxyActivity extends FragmentActivity implements GoogleApiCli
 	}
 	
 	/**
-	 * A string longer than length keeps its first length-1 characters, so 150 characters with
-	 * length 100 leave 99.
+	 * A string longer than length keeps its first length characters.
 	 */
 	private String trimRightIfNeeded(String original, int length) {
-		return original.length() > length ? original.substring(0, length-1) : original;
+		return original.length() > length ? original.substring(0, length) : original;
 	}
 	
 	@Override

@@ -170,6 +170,13 @@ public class PluginTest {
     }
 
     @Test
+    public void inviteOptionsThatAreNotJsonSendACancel() {
+        UnityProxyActivity.invite("not json");
+        assertTrue(startedProxy().isFinishing());
+        assertEquals("Game.OnInvitationsCanceled: ", sentToUnity());
+    }
+
+    @Test
     public void checkInvitationsSendsTheReceivedInvitation() throws Exception {
         AppInvite.holdInvitation("inv-1", "https://welratix.ru/game", true);
         UnityProxyActivity.checkInvitations();

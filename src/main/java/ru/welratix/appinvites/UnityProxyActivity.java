@@ -101,7 +101,7 @@ public class UnityProxyActivity extends FragmentActivity implements GoogleApiCli
 		
 		int command = getIntent().getIntExtra(EXTRA_COMMAND, 0);
 		
-		if (command == EXTRA_COMMAND_INVITE) {
+		if (command == EXTRA_COMMAND_INVITE && savedInstanceState == null) {
 			try {
 				JSONObject inviteParams = new JSONObject(getIntent().getStringExtra(EXTRA_INVITE_PARAMS));
 				// optString returns an empty string for absent keys, so the emptiness checks below
@@ -115,6 +115,9 @@ public class UnityProxyActivity extends FragmentActivity implements GoogleApiCli
 				this.androidMinimumVersionCode = inviteParams.optInt("androidMinimumVersionCode");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UnityPlayer.UnitySendMessage(listenerName, "OnInvitationsCanceled", "");
+				finish();
+				return;
 			}
 
 			AppInviteInvitation.IntentBuilder intentBuilder = new AppInviteInvitation.IntentBuilder(this.title);

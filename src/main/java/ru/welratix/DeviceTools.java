@@ -41,7 +41,7 @@ public class DeviceTools {
     }
 
     public static String getSystemVersion() {
-        String version = android.os.Build.VERSION.RELEASE;
+        String version = Build.VERSION.RELEASE;
         Log.d(logId, "System version is " + version);
         return version;
     }
@@ -66,13 +66,14 @@ public class DeviceTools {
     public static void share(String text, String pictureUri, String shareTitle) {
         if (shareTitle == null)
             shareTitle = "Share";
-        Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+        Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/*");
-        sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
         sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(pictureUri));
         // The chooser's result comes back to the Unity activity's onActivityResult with request
         // code 10.
-        UnityPlayer.currentActivity.startActivityForResult(Intent.createChooser(sharingIntent, shareTitle), shareResultCode);    }
+        UnityPlayer.currentActivity.startActivityForResult(Intent.createChooser(sharingIntent, shareTitle), shareResultCode);
+    }
 
     public static void share(String text, String shareTitle) {
         if (shareTitle == null)
@@ -112,8 +113,7 @@ public class DeviceTools {
     }
 
     public static MemoryInfo getMemoryInfo() {
-    	MemoryInfo mi = new MemoryInfo();
-    	return mi;
+    	return new MemoryInfo();
     }
 
     /**
@@ -130,7 +130,6 @@ public class DeviceTools {
 				info = wfm.getConnectionInfo();
 				if (info == null) {
 					Log.d(logId, "[getWifiInfo] WifiInfo is null");
-					info = null;
 				} else {
 					Log.d(logId, "[getWifiInfo] WifiInfo returned: " + info.toString());
 				}

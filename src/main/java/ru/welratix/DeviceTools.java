@@ -95,7 +95,7 @@ public class DeviceTools {
 
         // Display.getSize exists only from API 13. Older releases have only the deprecated
         // getWidth and getHeight.
-        if(Build.VERSION.SDK_INT >= 13) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             w.getDefaultDisplay().getSize(size);
         }
         else {

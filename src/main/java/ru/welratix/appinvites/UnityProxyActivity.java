@@ -99,7 +99,7 @@ public class UnityProxyActivity extends FragmentActivity implements GoogleApiCli
 		
 		Log.d(TAG, "onCreate: called");
 		
-		int command = getIntent().getIntExtra(EXTRA_COMMAND, 0);
+		int command = getIntent().getIntExtra(EXTRA_COMMAND, EXTRA_COMMAND_INVITE);
 		
 		if (command == EXTRA_COMMAND_INVITE && savedInstanceState == null) {
 			try {
